@@ -1,0 +1,32 @@
+// Stand-in for Huawei's OAID identifier service, an ad service that no package registry
+// here serves. It answers with a random id that it makes once and keeps for the process.
+package com.huawei.hms.ads.identifier;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+
+	private static Info info;
+
+	public static synchronized Info getAdvertisingIdInfo(Context context) {
+		if (info == null) {
+			info = new Info(UUID.randomUUID().toString());
+		}
+		return info;
+	}
+
+	public static final class Info {
+
+		private final String id;
+
+		Info(String id) {
+			this.id = id;
+		}
+
+		public String getId() {
+			return id;
+		}
+	}
+}
