@@ -58,7 +58,7 @@ public final class UploadInfoBuilder {
 			// An empty in-memory app id falls back to the one stored in preferences.
 			upload_info_json.put("appid", TextUtils.isEmpty(NathAds.getAppId())
 					? PrefsStore.getInstance().getString(context, "nath_appid_info", "appid") : NathAds.getAppId());
-			upload_info_json.put("make", Build.BRAND);
+			upload_info_json.put("make", Build.MANUFACTURER);
 			upload_info_json.put("brand", Build.BRAND);
 			upload_info_json.put("model", Build.MODEL);
 			upload_info_json.put("ha", HardwareInfo.get(context));

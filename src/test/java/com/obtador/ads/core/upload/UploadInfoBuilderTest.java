@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
@@ -93,6 +94,8 @@ public class UploadInfoBuilderTest {
 		NathAds.init(context, "app-42");
 		setActiveNetwork(ConnectivityManager.TYPE_WIFI, 0);
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		ShadowBuild.setManufacturer("Maker");
+		ShadowBuild.setBrand("Brand");
 		JSONObject event = UploadInfoBuilder.buildEventJson(context, 1, "shown", null);
 
 		JSONObject first = new JSONObject(UploadInfoBuilder.buildUploadInfoJson(context, event));
@@ -102,6 +105,8 @@ public class UploadInfoBuilderTest {
 		assertEquals(context.getPackageName(), first.getString("bundle"));
 		assertEquals(2, first.getInt("contype"));
 		assertEquals("", first.getString("imei"));
+		assertEquals("Maker", first.getString("make"));
+		assertEquals("Brand", first.getString("brand"));
 		assertFalse(first.getString("uid").isEmpty());
 
 		Thread.sleep(2);
