@@ -99,43 +99,43 @@ public final class UploadInfoBuilder {
 	 * metadata is given, even if none of its fields are set.
 	 */
 	public static JSONObject buildEventJson(Context context, int eventId, String msg, AdMetadata adMetadata) {
-		JSONObject emptyJsonObject = new JSONObject();
+		JSONObject eventJson = new JSONObject();
 		try {
-			emptyJsonObject.put("ts", System.currentTimeMillis());
-			emptyJsonObject.put("eid", eventId);
+			eventJson.put("ts", System.currentTimeMillis());
+			eventJson.put("eid", eventId);
 			if (!TextUtils.isEmpty(msg)) {
-				emptyJsonObject.put("msg", msg);
+				eventJson.put("msg", msg);
 			}
 
 			if (adMetadata != null) {
 				// The same ad id is sent under both adid and medid.
 				if (!TextUtils.isEmpty(adMetadata.adId)) {
-					emptyJsonObject.put("adid", adMetadata.adId);
-					emptyJsonObject.put("medid", adMetadata.adId);
+					eventJson.put("adid", adMetadata.adId);
+					eventJson.put("medid", adMetadata.adId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.creativeId)) {
-					emptyJsonObject.put("crid", adMetadata.creativeId);
+					eventJson.put("crid", adMetadata.creativeId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.seat)) {
-					emptyJsonObject.put("seat", adMetadata.seat);
+					eventJson.put("seat", adMetadata.seat);
 				}
 				if (!TextUtils.isEmpty(adMetadata.templateId)) {
-					emptyJsonObject.putOpt("tplid", adMetadata.templateId);
+					eventJson.putOpt("tplid", adMetadata.templateId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.redirectVersion)) {
-					emptyJsonObject.putOpt("rdrver", adMetadata.redirectVersion);
+					eventJson.putOpt("rdrver", adMetadata.redirectVersion);
 				}
-				emptyJsonObject.put("bid", 1);
+				eventJson.put("bid", 1);
 			} else {
-				emptyJsonObject.put("bid", 0);
+				eventJson.put("bid", 0);
 			}
-			emptyJsonObject.put("msdkv", "1.12.1");
-			emptyJsonObject.put("ot", DeviceInfo.getOt(context));
+			eventJson.put("msdkv", "1.12.1");
+			eventJson.put("ot", DeviceInfo.getOt(context));
 		} catch (JSONException e) {
-			emptyJsonObject = null;
+			eventJson = null;
 			e.printStackTrace();
 		}
-		return emptyJsonObject;
+		return eventJson;
 	}
 
 	/**
@@ -144,44 +144,44 @@ public final class UploadInfoBuilder {
 	 */
 	public static JSONObject buildDurationEventJson(Context context, int eventId, String msg, long duration,
 			AdMetadata adMetadata) {
-		JSONObject emptyJsonObject = new JSONObject();
+		JSONObject eventJson = new JSONObject();
 		try {
-			emptyJsonObject.put("ts", System.currentTimeMillis());
-			emptyJsonObject.put("eid", eventId);
+			eventJson.put("ts", System.currentTimeMillis());
+			eventJson.put("eid", eventId);
 			if (!TextUtils.isEmpty(msg)) {
-				emptyJsonObject.put("msg", msg);
+				eventJson.put("msg", msg);
 			}
 
 			if (adMetadata != null) {
 				if (!TextUtils.isEmpty(adMetadata.adId)) {
-					emptyJsonObject.put("adid", adMetadata.adId);
-					emptyJsonObject.put("medid", adMetadata.adId);
+					eventJson.put("adid", adMetadata.adId);
+					eventJson.put("medid", adMetadata.adId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.creativeId)) {
-					emptyJsonObject.put("crid", adMetadata.creativeId);
+					eventJson.put("crid", adMetadata.creativeId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.seat)) {
-					emptyJsonObject.put("seat", adMetadata.seat);
+					eventJson.put("seat", adMetadata.seat);
 				}
 				if (!TextUtils.isEmpty(adMetadata.templateId)) {
-					emptyJsonObject.putOpt("tplid", adMetadata.templateId);
+					eventJson.putOpt("tplid", adMetadata.templateId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.redirectVersion)) {
-					emptyJsonObject.putOpt("rdrver", adMetadata.redirectVersion);
+					eventJson.putOpt("rdrver", adMetadata.redirectVersion);
 				}
-				emptyJsonObject.put("bid", 1);
+				eventJson.put("bid", 1);
 			} else {
-				emptyJsonObject.put("bid", 0);
+				eventJson.put("bid", 0);
 			}
 
-			emptyJsonObject.put("duration", duration);
-			emptyJsonObject.put("msdkv", "1.12.1");
-			emptyJsonObject.put("ot", DeviceInfo.getOt(context));
+			eventJson.put("duration", duration);
+			eventJson.put("msdkv", "1.12.1");
+			eventJson.put("ot", DeviceInfo.getOt(context));
 		} catch (JSONException e) {
-			emptyJsonObject = null;
+			eventJson = null;
 			e.printStackTrace();
 		}
-		return emptyJsonObject;
+		return eventJson;
 	}
 
 	/**
@@ -189,38 +189,38 @@ public final class UploadInfoBuilder {
 	 * JSONException is caught. Unlike the other builders, this one adds no tplid or rdrver.
 	 */
 	public static JSONObject buildMapEventJson(Context context, Map<String, Object> values, AdMetadata adMetadata) {
-		JSONObject emptyJsonObject = new JSONObject();
+		JSONObject eventJson = new JSONObject();
 		try {
 			// Map entries go in first, so a key that is also set below (ts, adid, medid, crid,
 			// seat, bid, msdkv, ot) is overwritten. A value JSONObject rejects, such as NaN, makes
 			// the method return null.
 			for (String key : values.keySet()) {
-				emptyJsonObject.put(key, values.get(key));
+				eventJson.put(key, values.get(key));
 			}
-			emptyJsonObject.put("ts", System.currentTimeMillis());
+			eventJson.put("ts", System.currentTimeMillis());
 
 			if (adMetadata != null) {
 				if (!TextUtils.isEmpty(adMetadata.adId)) {
-					emptyJsonObject.put("adid", adMetadata.adId);
-					emptyJsonObject.put("medid", adMetadata.adId);
+					eventJson.put("adid", adMetadata.adId);
+					eventJson.put("medid", adMetadata.adId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.creativeId)) {
-					emptyJsonObject.put("crid", adMetadata.creativeId);
+					eventJson.put("crid", adMetadata.creativeId);
 				}
 				if (!TextUtils.isEmpty(adMetadata.seat)) {
-					emptyJsonObject.put("seat", adMetadata.seat);
+					eventJson.put("seat", adMetadata.seat);
 				}
-				emptyJsonObject.put("bid", 1);
+				eventJson.put("bid", 1);
 			} else {
-				emptyJsonObject.put("bid", 0);
+				eventJson.put("bid", 0);
 			}
 
-			emptyJsonObject.put("msdkv", "1.12.1");
-			emptyJsonObject.put("ot", DeviceInfo.getOt(context));
+			eventJson.put("msdkv", "1.12.1");
+			eventJson.put("ot", DeviceInfo.getOt(context));
 		} catch (JSONException e) {
-			emptyJsonObject = null;
+			eventJson = null;
 			e.printStackTrace();
 		}
-		return emptyJsonObject;
+		return eventJson;
 	}
 }
