@@ -51,11 +51,10 @@ public class RequestCache {
      * 获取缓存中所有的请求集合
      */
     public List<CacheRequest> getCachedRequests(Context context) {
-        File dir = null;
         List<CacheRequest> list = new ArrayList<CacheRequest>();
 
         try {
-            dir = getCacheDirectory(context);
+            File dir = getCacheDirectory(context);
             if (!dir.exists()) {
                 dir.mkdir();
                 // 缓存目录不存在，直接返回空列表
@@ -93,8 +92,7 @@ public class RequestCache {
     }
 
     public final File getCacheDirectory(Context context) {
-        File dir = new File(context.getFilesDir(), "FlyRequestCache");
-        return dir;
+        return new File(context.getFilesDir(), "FlyRequestCache");
     }
 
     /**
@@ -102,10 +100,9 @@ public class RequestCache {
      */
     public void saveRequest(CacheRequest cacheRequest, Context context) {
         OutputStreamWriter writer = null;
-        Context ctx = context;
 
         try {
-            File dir = getCacheDirectory(ctx);
+            File dir = getCacheDirectory(context);
             if (!dir.exists()) {
                 // 缓存目录不存在时，仅创建目录，不缓存该请求
                 dir.mkdir();
@@ -126,7 +123,7 @@ public class RequestCache {
             // request name, and deleteRequest expects the same name. Two saves within one
             // millisecond share a file, and append mode writes the second record after the first.
             String filename = Long.toString(System.currentTimeMillis());
-            File file = new File(getCacheDirectory(ctx), filename);
+            File file = new File(getCacheDirectory(context), filename);
             file.createNewFile();
             writer = new OutputStreamWriter(
                     new FileOutputStream(file.getPath(), true));
