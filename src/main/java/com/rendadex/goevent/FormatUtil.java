@@ -5,7 +5,7 @@ public class FormatUtil {
     /**
      * Formats like String.format.
      */
-    public static String format(String format, Object[] args) {
+    public static String format(String format, Object... args) {
         return String.format(format, args);
     }
 }

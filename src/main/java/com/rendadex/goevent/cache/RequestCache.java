@@ -64,7 +64,7 @@ public class RequestCache {
             File[] files = dir.listFiles();
             // If the directory listing is null, the exception is caught and whatever was collected
             // so far is returned.
-            Log.i(TAG, FormatUtil.format("cached requests %d files", new Object[]{files.length}));
+            Log.i(TAG, FormatUtil.format("cached requests %d files", files.length));
 
             for (File file : files) {
                 Log.i(TAG, "found cached request: " + file.getName());
